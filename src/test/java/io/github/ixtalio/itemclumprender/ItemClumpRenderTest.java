@@ -126,9 +126,9 @@ class ItemClumpRenderTest {
                 + "drawn " + other.getId() + " diamond x100 hidden\n", run("render"));
 
         run("config label.text_color #FFAA00", "config label.bold true", "config label.show_item_name false");
-        run("/icrd reload");
+        run("config render_dedup.skip_non_representative_name_tag false", "/icrd reload");
         assertEquals("drawn " + representative.getId() + " diamond x200 label \"x300\" FFAA00 bold\n"
-                + "drawn " + other.getId() + " diamond x100 hidden\n", run("render"));
+                + "drawn " + other.getId() + " diamond x100\n", run("render"));
 
         run("config label.text_color GG", "/icrd reload");
         assertTrue(run("render").contains("\"x300\" FFFFFF"));

@@ -50,8 +50,8 @@ public final class ClientClumpEvents {
         if (group == null || group.totalCount() <= ICRConfig.THRESHOLD.get()) return;
         if (!group.isRepresentative(item)) {
             // Only the representative carries the clump label. The other members' tags are
-            // suppressed.
-            event.setCanRender(TriState.FALSE);
+            // suppressed while skip_non_representative_name_tag is on, else left to the host.
+            if (ICRConfig.SKIP_NON_REPRESENTATIVE_NAME_TAG.get()) event.setCanRender(TriState.FALSE);
             return;
         }
         String text = ICRConfig.SHOW_ITEM_NAME.get()
