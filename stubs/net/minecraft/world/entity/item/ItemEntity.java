@@ -8,7 +8,7 @@ import net.minecraft.world.level.Level;
 public class ItemEntity extends Entity {
 
     public int lifespan = 6000;
-    private final ItemStack item;
+    private ItemStack item;
     private int age;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
@@ -19,6 +19,9 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack getItem() { return item; }
+
+    /** The stack as the server's entity data sets it, which may arrive after the entity joined. */
+    public void setItem(ItemStack item) { this.item = item; }
 
     public int getAge() { return age; }
 

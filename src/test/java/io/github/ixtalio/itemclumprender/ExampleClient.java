@@ -92,11 +92,11 @@ public final class ExampleClient {
         try {
             switch (w[0]) {
                 case "drop" -> {
-                    ItemStack stack = new ItemStack(items.computeIfAbsent(w[1], Item::new), Integer.parseInt(w[2]));
-                    ItemEntity item = new ItemEntity(level, num(w[3]), num(w[4]), num(w[5]), stack);
+                    ItemEntity item = new ItemEntity(level, num(w[3]), num(w[4]), num(w[5]), stack(w[1], w[2]));
                     if (w.length > 6) item.setAge(Integer.parseInt(w[6]));
                     join(item);
                 }
+                case "stack" -> ((ItemEntity) entities.get(Integer.parseInt(w[1]))).setItem(stack(w[2], w[3]));
                 case "entity" -> join(new Entity(level, num(w[1]), num(w[2]), num(w[3])));
                 case "remove" -> entities.get(Integer.parseInt(w[1])).discard();
                 case "tick" -> {
@@ -123,6 +123,10 @@ public final class ExampleClient {
         } catch (CommandSyntaxException | RuntimeException e) {
             out.println("error: " + e.getMessage());
         }
+    }
+
+    private ItemStack stack(String item, String count) {
+        return new ItemStack(items.computeIfAbsent(item, Item::new), Integer.parseInt(count));
     }
 
     private static double num(String text) {

@@ -1,6 +1,7 @@
 package io.github.ixtalio.itemclumprender;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -39,12 +40,16 @@ class ItemClumpRenderTest {
         return (ItemEntity) client.entities.get(Integer.parseInt(run("drop " + args).trim()));
     }
 
-    /** The cache and the runtime switch are static: the cache is emptied and the switch turned on. */
+    /**
+     * The cache and the runtime switch are static: the cache is emptied, the switch turned on, and
+     * the refill that follows re-enabling is made from an empty level.
+     */
     @AfterEach
     void leaveStaticsAsFound() {
         ICRConfig.setRuntimeEnabled(false);
         ClientClumpCache.tick(client.level);
         ICRConfig.setRuntimeEnabled(true);
+        ClientClumpCache.tick(new ClientLevel());
     }
 
     @Test
@@ -68,6 +73,12 @@ class ItemClumpRenderTest {
         Level server = new Level(false);
         client.gameBus.post(new EntityJoinLevelEvent(new ItemEntity(server, 0, 64, 0, new ItemStack(new Item("dirt"), 1)), server));
         assertEquals(4, ClientClumpCache.groupCount());
+
+        // Joined before their stacks arrived: the refresh regroups them by the stacks they got.
+        ItemEntity lateDiamond = drop("air 0 4.5 64 0.5");
+        ItemEntity lateStone = drop("air 0 4.5 64 0.5");
+        run("stack " + lateDiamond.getId() + " diamond 1", "stack " + lateStone.getId() + " stone 1", "tick 5");
+        assertNotSame(ClientClumpCache.getGroup(lateDiamond), ClientClumpCache.getGroup(lateStone));
     }
 
     @Test
@@ -165,6 +176,7 @@ class ItemClumpRenderTest {
         assertEquals(2, run("render").lines().count());
         assertEquals("[chat] ICRD visual merging is now ON.\n", run("/icrd toggle"));
         assertTrue(ICRConfig.effectiveEnabled());
+        assertEquals(1, run("tick", "render").lines().count());
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 
@@ -108,6 +109,8 @@ public final class ClientClumpCache {
      */
     private static final Map<Long, List<ClumpGroup>> GRID_GROUPS = new HashMap<>();
     private static final Map<Integer, ClumpGroup> GROUP_OF_ENTITY = new HashMap<>();
+    /** Set while merging is off, so that the first enabled tick refills the emptied cache. */
+    private static boolean refillPending;
 
     private ClientClumpCache() { }
 
@@ -118,7 +121,7 @@ public final class ClientClumpCache {
     /** Called when a {@link ItemEntity} joins the client level. */
     public static void insert(ItemEntity entity) {
         // The cell is fixed at join time. Tick prunes members but never moves an entity that later
-        // drifts into another cell.
+        // drifts into another cell, unless its stack changes.
         if (entity.isRemoved()) return;
         int gx = gridOf(entity.getX());
         int gy = gridOf(entity.getY());
@@ -152,13 +155,19 @@ public final class ClientClumpCache {
 
     /** Called each client tick: prune dead entities, pick representatives, refresh thresholds. */
     public static void tick(ClientLevel level) {
-        // While disabled the cache is emptied every tick. After re-enabling, it refills only
-        // through insert as entities join.
-        if (!ICRConfig.effectiveEnabled()) { clear(); return; }
+        // While disabled the cache is emptied every tick. The first tick after re-enabling refills
+        // it from the items already in the level.
+        if (!ICRConfig.effectiveEnabled()) { clear(); refillPending = true; return; }
+        if (refillPending) {
+            refillPending = false;
+            clear();
+            for (Entity e : level.entitiesForRendering()) if (e instanceof ItemEntity item) insert(item);
+        }
         // UPDATE_INTERVAL_TICKS must be non-zero, since it is a modulo divisor. Between refreshes,
         // the representatives and threshold flags stay as they were last computed.
         if (level.getGameTime() % ICRConfig.UPDATE_INTERVAL_TICKS.get() != 0) return;
 
+        List<ItemEntity> changed = new ArrayList<>();
         for (List<ClumpGroup> groups : GRID_GROUPS.values()) {
             var it = groups.iterator();
             while (it.hasNext()) {
@@ -166,8 +175,11 @@ public final class ClientClumpCache {
                 // The level check drops entities left over from a previous client level, such as
                 // after changing dimension.
                 group.members.removeIf(e -> e.isRemoved() || e.level() != level);
-                // An emptied group is dropped, but the cell's list itself stays in GRID_GROUPS,
-                // possibly empty.
+                // A member whose stack no longer matches, such as one that joined before its stack
+                // data arrived, is taken out and inserted again below.
+                group.members.removeIf(e -> !ItemStack.isSameItemSameComponents(group.key.prototype(), e.getItem())
+                        && changed.add(e));
+                // An emptied group is dropped, and an emptied cell's list after the loop.
                 if (group.members.isEmpty()) { it.remove(); continue; }
                 // Pick representative: oldest entity (largest age, then lowest id).
                 ItemEntity rep = group.members.get(0);
@@ -181,6 +193,8 @@ public final class ClientClumpCache {
                 group.refreshThreshold();
             }
         }
+        GRID_GROUPS.values().removeIf(List::isEmpty);
+        changed.forEach(ClientClumpCache::insert);
         // Rebuild GROUP_OF_ENTITY from groups.
         GROUP_OF_ENTITY.clear();
         for (List<ClumpGroup> groups : GRID_GROUPS.values()) {
