@@ -56,7 +56,7 @@ public final class ICRConfig {
             .comment("Label color when the clump is about to expire, as hex RGB, e.g. 808080.")
             .define("label.expiring_color", "808080");
 
-    //compat
+    // compat
     public static final ModConfigSpec.BooleanValue SODIUM_IRIS_SAFE_MODE = BUILDER
             .comment("If enabled, additionally check render pipeline compatibility (see design doc §5).")
             .define("compat.sodium_iris_safe_mode", false);
@@ -67,21 +67,21 @@ public final class ICRConfig {
     public static final ModConfigSpec SPEC = BUILDER.build();
 
     // 实际是否生效：配置 ENABLED 与运行时开关同时为真
-        private static volatile boolean runtimeEnabled = true;
-    
-        /**
-         * Dedup applies only while both the config switch and the runtime switch are true; either
-         * one alone turns it off.
-         */
-        public static boolean effectiveEnabled() {
-            return ENABLED.get() && runtimeEnabled;
-        }
-    
-        public static void setRuntimeEnabled(boolean enabled) {
-            // Volatile so a change made on one thread is seen by render-thread reads without extra
-            // locking.
-            runtimeEnabled = enabled;
-        }
+    private static volatile boolean runtimeEnabled = true;
+
+    /**
+     * Dedup applies only while both the config switch and the runtime switch are true; either
+     * one alone turns it off.
+     */
+    public static boolean effectiveEnabled() {
+        return ENABLED.get() && runtimeEnabled;
+    }
+
+    public static void setRuntimeEnabled(boolean enabled) {
+        // Volatile so a change made on one thread is seen by render-thread reads without extra
+        // locking.
+        runtimeEnabled = enabled;
+    }
 
     // ARGB 颜色转换（运行时读取 TEXT_COLOR）
     public static int labelColorArgb() {
